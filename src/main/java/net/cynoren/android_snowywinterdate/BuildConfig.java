@@ -1,0 +1,5 @@
+package net.cynoren.android_snowywinterdate;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
