@@ -52,6 +52,7 @@ public class MainActivity extends Cocos2dxActivity {
     protected void onPause() {
     	// Stopped before super.onPause so it halts while the activity is still fully active.
     	mNewsBlast.breakOff();
+    	Helper.onPause();
         super.onPause();
     }
 
