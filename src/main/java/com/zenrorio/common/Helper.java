@@ -148,16 +148,14 @@ public class Helper {
 
 			try {
 				path.mkdirs();
-				InputStream is = new BufferedInputStream(new FileInputStream(new File(inFileFullPath)));
-				OutputStream os = new FileOutputStream(outFile);
-
-				// The buffer size comes from available(), and one read fills it; the whole image
-				// is held in memory at once.
-				byte[] data = new byte[is.available()];
-				is.read(data);
-				os.write(data);
-				is.close();
-				os.close();
+				try (InputStream is = new BufferedInputStream(new FileInputStream(new File(inFileFullPath)));
+						OutputStream os = new FileOutputStream(outFile)) {
+					// The buffer size comes from available(), and one read fills it; the whole image
+					// is held in memory at once.
+					byte[] data = new byte[is.available()];
+					is.read(data);
+					os.write(data);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Native is told of failure exactly once and success is never reported after it,
